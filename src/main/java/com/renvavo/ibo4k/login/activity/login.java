@@ -59,6 +59,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         installID();
         run();
         setPairOptions(ScreenPairing.prefill(editText1, editText2, loginbtn));
+        ScreenPairing.bind(login.this, findViewById(XUtilits.getIDS(ids.id_login_pair_qr, login.this, XUtilits.type_ids)));
         // A TAG is stored at startup so getQRlink and the pair.php calls always have one to read.
         saveTAG();
     }
