@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * GETs the URL in the background and hands the body to the listener, or null when the request
- * fails, which every caller's JSON parsing turns into its catch path.
+ * fails (no reply, or an error status), so that each caller ends in its catch path.
  */
 public class SaveAsyncTask extends AsyncTask<Void, Void, String> {
     private static final int TIMEOUT = 5000;
