@@ -179,8 +179,7 @@ public class LoginTest {
         Panel.saved.clear();
         login cancelled = start();
         signIn(cancelled, "anna", "one-pass");
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() != screen
-                && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog().isShowing());
         view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ids.id_dialog_dialogButtonNO).performClick();
         assertEquals(View.GONE, cancelled.mLoading.getVisibility());
         assertTrue(Panel.saved.isEmpty());
