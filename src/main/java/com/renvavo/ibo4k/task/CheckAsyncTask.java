@@ -118,6 +118,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String json) {
         if (listener != null) {
+            boolean answered = false;
             try {
                 if (json != null) {
                     JSONObject rootObject = new JSONObject(json);
@@ -126,6 +127,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
                     // body has no status, but auth 0 short-circuits before getString runs. A
                     // missing user_info or auth throws and ends in false.
                     if (!(userInfo.getInt("auth") == 0) && userInfo.getString("status").equals("Active")) {
+                        answered = true;
                         listener.onTaskCompleted(true);
                     } else {
                         listener.onTaskCompleted(false);
@@ -135,7 +137,10 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // A listener that threw while handling success is not told false as well
+                if (answered) {
+                    return;
+                }
                 try {
                     listener.onTaskCompleted(false);
                 } catch (UnsupportedEncodingException ex) {

@@ -147,19 +147,22 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         progressBar.setProgress(0);
         new Thread(() -> {
             // Each pass adds one percent and sleeps 150 ms, so a cycle from 1 to 100 takes about
-            // 15 s. The loop ends only when isRunning is cleared on dismiss.
-            while (progress[0] < 100 && isRunning[0]) {
-                progress[0]++;
+            // 15 s. The loop ends when isRunning is cleared on dismiss, or the activity is destroyed.
+            while (isRunning[0] && !isDestroyed()) {
+                // After 100 progress goes back to 0 here, so the next cycle counts up again even
+                // when the main thread runs the posted step late.
+                final int step = ++progress[0];
+                if (step == 100) {
+                    progress[0] = 0;
+                }
                 handler.post(() -> {
-                    progressBar.setProgress(progress[0]);
-                    progressTextView.setText(progress[0] + "%");
-                    Log.d("progress", "loginqrdialog: " + progress[0]);
-                    // At 100 the server is polled for pairing data once, and progress goes back to
-                    // 0 so the next cycle counts up again. This runs on the main thread through
-                    // the handler.
-                    if (progress[0] == 100) {
+                    progressBar.setProgress(step);
+                    progressTextView.setText(step + "%");
+                    Log.d("progress", "loginqrdialog: " + step);
+                    // At 100 the server is polled for pairing data once. This runs on the main
+                    // thread through the handler.
+                    if (step == 100) {
                         getqrdata(mName, mPass, dialog, button);
-                        progress[0] = 0;
                     }
                 });
                 try { // Pace the progress steps

@@ -204,6 +204,11 @@ public class LoginTest {
         until(() -> qr.getDrawable() != null);
         String link = qrText(qr);
         assertEquals("https://playlist-pairing.example/add-playlist.html#" + Panel.hash(XUtilits.getData(screen, "QRTAG")), link);
+        // Polling goes on when the main thread comes late to the 100th step
+        ProgressBar progress = dialog.findViewById(XUtilits.getIDS(ids.id_login_qr_customProgress, screen, XUtilits.type_ids));
+        Thread.sleep(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> progress.getProgress() > 0 && progress.getProgress() < 100);
         addPlaylist(link, "username=bert&password=two-pass&playlist_name=Kitchen&provider_id=portal-two");
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertFalse(dialog.isShowing());
