@@ -44,9 +44,9 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
     public Button loginbtn, mLoginQR;
     public RelativeLayout mLoading, baselayout;
     public ImageView mPassshow;
-    public TextView mSubtext, mVersion, mMain_titial_one, mMain_titial_tow;
-    public int itamcout = 0;
-    public boolean mName = false;
+    public TextView mSubtext, mVersion, mMainTitleOne, mMainTitleTwo;
+    public int portalIndex = 0;
+    public boolean askPlaylistName = false;
     private String pairedPlaylistName;
     private String pairedProviderId;
 
@@ -97,11 +97,11 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
                     // A status other than "success" changes nothing, and polling carries on in the
                     // next cycle.
                     if (status.equals("success")) {
-                        JSONObject jsonobject = jsonObject.getJSONObject("data");
-                        String[] pairingData = ScreenPairing.options(jsonobject);
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String[] pairingData = ScreenPairing.options(data);
                         setPairOptions(pairingData);
-                        String username = jsonobject.getString("username");
-                        String password = jsonobject.getString("password");
+                        String username = data.getString("username");
+                        String password = data.getString("password");
                         mName.setText(username);
                         mPass.setText(password);
                         // The fields are filled before the TAG is deleted, because deleteTAG's
@@ -201,20 +201,20 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
     public void onTaskCompleted(Boolean result) throws UnsupportedEncodingException {
         if (result) {
             String encodedMacAddress = URLEncoder.encode(getmac(), "UTF-8");
-            // itamcout still points at the portal whose check just succeeded, so its uuid
+            // portalIndex still points at the portal whose check just succeeded, so its uuid
             // identifies the accepting portal.
-            String encodedportalID = URLEncoder.encode(XUtilits.itemList.get(itamcout).getUuid(), "UTF-8");
+            String encodedportalID = URLEncoder.encode(XUtilits.itemList.get(portalIndex).getUuid(), "UTF-8");
             String encodedPlaylistName;
             String encodedUsername = URLEncoder.encode(editText1.getText().toString(), "UTF-8");
             String encodedPassword = URLEncoder.encode(editText2.getText().toString(), "UTF-8");
-            // Name precedence: a name from pairing comes first. Next, a manual sign-in (mName)
-            // asks the user for a name. Otherwise the fixed name "ran" is used.
+            // Name precedence: a name from pairing comes first. Next, a manual sign-in
+            // (askPlaylistName) asks the user for a name. Otherwise the fixed name "ran" is used.
             if (pairedPlaylistName != null) {
                 encodedPlaylistName = URLEncoder.encode(pairedPlaylistName, "UTF-8");
                 uploadplaylist(encodedMacAddress, encodedportalID, encodedPlaylistName, encodedUsername, encodedPassword);
                 return;
             }
-            if (mName) {
+            if (askPlaylistName) {
                 playlistnamecode(encodedMacAddress, encodedportalID, encodedUsername, encodedPassword);
                 return;
             }
@@ -223,7 +223,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         } else {
             // A rejected check moves on to the next portal. Taskrun reports failure once the list
             // runs out.
-            itamcout++;
+            portalIndex++;
             Taskrun();
         }
     }
@@ -231,13 +231,13 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
     public void Taskrun() {
         mLoading.setVisibility(View.VISIBLE);
 
-        // itamcout indexes XUtilits.itemList, and reaching its size means every portal has been
+        // portalIndex indexes XUtilits.itemList, and reaching its size means every portal has been
         // tried.
-        if (itamcout < XUtilits.itemList.size()) {
+        if (portalIndex < XUtilits.itemList.size()) {
             // Only try portals that belong to the pairing group (if any).
             if (pairedProviderId != null && !pairedProviderId.isEmpty()
-                    && !pairedProviderId.equals(XUtilits.itemList.get(itamcout).getUuid())) {
-                itamcout++;
+                    && !pairedProviderId.equals(XUtilits.itemList.get(portalIndex).getUuid())) {
+                portalIndex++;
                 Taskrun();
                 return;
             }
@@ -254,7 +254,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             }
             String username = encodedUser_name;
             String password = encodedPassword;
-            String url = XUtilits.itemList.get(itamcout).getUrl();
+            String url = XUtilits.itemList.get(portalIndex).getUrl();
 
             url = url.replaceFirst("/+$", ""); // for <url>/ or <url>//// types
             url = url + "/player_api.php?username=" + username + "&password=" + password;
@@ -266,7 +266,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             Toast.makeText(this, mresult, Toast.LENGTH_SHORT).show();
             mLoading.setVisibility(View.GONE);
             // Reset so the next attempt starts again from the first portal.
-            itamcout = 0;
+            portalIndex = 0;
 
         }
 
@@ -281,8 +281,8 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         mSubtext = findViewById(XUtilits.getIDS(ids.id_login_subtext, login.this, XUtilits.type_ids));
         mVersion = findViewById(XUtilits.getIDS(ids.id_login_version, login.this, XUtilits.type_ids));
         baselayout = findViewById(XUtilits.getIDS(ids.id_baselayout, login.this, XUtilits.type_ids));
-        mMain_titial_one = findViewById(XUtilits.getIDS(ids.id_main_tital_one, login.this, XUtilits.type_ids));
-        mMain_titial_tow = findViewById(XUtilits.getIDS(ids.id_main_tital_tow, login.this, XUtilits.type_ids));
+        mMainTitleOne = findViewById(XUtilits.getIDS(ids.id_main_tital_one, login.this, XUtilits.type_ids));
+        mMainTitleTwo = findViewById(XUtilits.getIDS(ids.id_main_tital_tow, login.this, XUtilits.type_ids));
         mLoginQR = findViewById(XUtilits.getIDS(ids.id_login_qr_button, login.this, XUtilits.type_ids));
     }
 
@@ -299,12 +299,12 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
                     // Once the reply parses with both status and message, the message is shown and
                     // the app moves to the next activity.
                     mLoading.setVisibility(View.GONE);
-                    itamcout = 0;
+                    portalIndex = 0;
                     Toast.makeText(login.this, mresult, Toast.LENGTH_SHORT).show();
                     restartApp(login.this, _PanelURL.nextactivity);
                 } catch (Exception e) {
                     mLoading.setVisibility(View.GONE);
-                    itamcout = 0;
+                    portalIndex = 0;
                 }
             }
         });
@@ -313,15 +313,15 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
     public void run() {
         if (!_PanelURL.main_tital_1.isEmpty()) {
-            mMain_titial_one.setText(_PanelURL.main_tital_1);
+            mMainTitleOne.setText(_PanelURL.main_tital_1);
         } else {
-            mMain_titial_one.setText("");
+            mMainTitleOne.setText("");
         }
 
         if (!_PanelURL.main_tital_2.isEmpty()) {
-            mMain_titial_tow.setText(_PanelURL.main_tital_2);
+            mMainTitleTwo.setText(_PanelURL.main_tital_2);
         } else {
-            mMain_titial_tow.setText("");
+            mMainTitleTwo.setText("");
         }
 
         if (!_PanelURL.subtitalText.isEmpty()) {
@@ -368,9 +368,9 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             @Override
             public void onClick(View view) {
                 if (editText1.getText().length() > 0 && editText2.getText().length() > 0) {
-                    // A manual sign-in sets mName so a successful login asks for a playlist name.
-                    // The QR path clears it.
-                    mName = true;
+                    // A manual sign-in sets askPlaylistName so a successful login asks for a
+                    // playlist name. The QR path clears it.
+                    askPlaylistName = true;
                     Taskrun();
                 } else {
                     String mtext = "Plese Enter Username and Password";
@@ -382,7 +382,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         mLoginQR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mName = false;
+                askPlaylistName = false;
                 loginqrdialog(editText1, editText2, loginbtn);
             }
         });
@@ -403,19 +403,19 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String playlistname2 = "ran";
+                String playlistName = "ran";
                 try {
                     // An empty name falls back to "ran", which encodes to itself.
                     if (editText.getText().toString().length() > 0) {
-                        playlistname2 = URLEncoder.encode(editText.getText().toString(), "UTF-8");
+                        playlistName = URLEncoder.encode(editText.getText().toString(), "UTF-8");
                     } else {
-                        playlistname2 = URLEncoder.encode(playlistname2, "UTF-8");
+                        playlistName = URLEncoder.encode(playlistName, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 }
 
-                uploadplaylist(macaddress, uuid, playlistname2, username, password);
+                uploadplaylist(macaddress, uuid, playlistName, username, password);
                 dialog.dismiss();
 
             }
@@ -451,17 +451,17 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
     //  Build the QR image link for the saved TAG
     public String getQRlink() {
         String TAG = XUtilits.getData(login.this, "QRTAG");
-        String encodedString = "https://playlist-pairing.example/add-playlist.html#";
+        String pairingLink = "https://playlist-pairing.example/add-playlist.html#";
         try {
             // The QR carries a SHA-256 of the TAG, not the TAG itself, while pair.php is queried
             // with the raw TAG. The 32-byte hash becomes 43 URL-safe Base64 characters with no
             // padding, placed after the '#'.
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(TAG.getBytes("UTF-8"));
             byte[] encodedHash = Base64.encode(hash, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
-            encodedString += new String(encodedHash, "UTF-8");
+            pairingLink += new String(encodedHash, "UTF-8");
             // The whole pairing link is encoded as one query value, so its '#', ':' and '/'
             // survive inside the data parameter.
-            return "https://api.qrserver.com/v1/create-qr-code/?size=300x300&qzone=4&color=07182d&bgcolor=fafdff&data=" + Uri.encode(encodedString);
+            return "https://api.qrserver.com/v1/create-qr-code/?size=300x300&qzone=4&color=07182d&bgcolor=fafdff&data=" + Uri.encode(pairingLink);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
@@ -469,21 +469,21 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
     //  Generate TAG and Save into SharedPreferences
     public void saveTAG() {
-        String TAG = genaratetag();
+        String TAG = generateTAG();
         XUtilits.saveData(login.this, "QRTAG", TAG);
 
     }
 
     // Random generated TAG
-    public String genaratetag() {
+    public String generateTAG() {
         StringBuilder stringBuilder = new StringBuilder();
         Random random = new SecureRandom();
-        char[] AlphabetHEXchar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
+        char[] alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
         int i = 0;
         // The TAG is 28 symbols from a 36-symbol alphabet, about 28 × 5.17 ≈ 145 bits of
         // randomness.
         while (i < 28) {
-            stringBuilder.append(AlphabetHEXchar[random.nextInt(AlphabetHEXchar.length)]);
+            stringBuilder.append(alphabet[random.nextInt(alphabet.length)]);
             i++;
         }
         return stringBuilder.toString();

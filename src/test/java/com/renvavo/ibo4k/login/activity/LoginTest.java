@@ -112,8 +112,8 @@ public class LoginTest {
     @Test
     public void screenStartsWithTextsTagAndPairingQr() throws Exception {
         login screen = start();
-        assertEquals("Welcome", screen.mMain_titial_one.getText().toString());
-        assertEquals("Sign in to your playlist", screen.mMain_titial_tow.getText().toString());
+        assertEquals("Welcome", screen.mMainTitleOne.getText().toString());
+        assertEquals("Sign in to your playlist", screen.mMainTitleTwo.getText().toString());
         assertEquals("Use your provider's account, or pair with the QR code.", screen.mSubtext.getText().toString());
         assertEquals("Device Mac: no mac find", screen.mVersion.getText().toString());
         assertEquals("username", screen.editText1.getHint().toString());
