@@ -52,8 +52,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         try {
-            URL url_ = new URL(url);
-            urlConnection = (HttpURLConnection) url_.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
             urlConnection.setRequestProperty("Accept", "application/json");
@@ -91,8 +90,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
                 return error;
             }
 
-            String result = jsonBuilder.toString();
-            return result;
+            return jsonBuilder.toString();
 
         } catch (SocketTimeoutException e) {
             return error;
@@ -126,7 +124,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, String> {
                     // Success needs a nonzero auth and a status of exactly "Active". The error
                     // body has no status, but auth 0 short-circuits before getString runs. A
                     // missing user_info or auth throws and ends in false.
-                    if (!(userInfo.getInt("auth") == 0) && userInfo.getString("status").equals("Active")) {
+                    if (userInfo.getInt("auth") != 0 && userInfo.getString("status").equals("Active")) {
                         answered = true;
                         listener.onTaskCompleted(true);
                     } else {

@@ -252,18 +252,15 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
                 // UTF-8 is always available in Java, so this branch does not run in practice.
                 throw new RuntimeException(e);
             }
-            String username = encodedUser_name;
-            String password = encodedPassword;
             String url = XUtilits.itemList.get(portalIndex).getUrl();
 
             url = url.replaceFirst("/+$", ""); // for <url>/ or <url>//// types
-            url = url + "/player_api.php?username=" + username + "&password=" + password;
+            url = url + "/player_api.php?username=" + encodedUser_name + "&password=" + encodedPassword;
 
             new CheckAsyncTask(url, login.this).execute();
         } else {
 
-            String mresult = "Invalid username/password or account has expired.";
-            Toast.makeText(this, mresult, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Invalid username/password or account has expired.", Toast.LENGTH_SHORT).show();
             mLoading.setVisibility(View.GONE);
             // Reset so the next attempt starts again from the first portal.
             portalIndex = 0;
@@ -295,12 +292,12 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
-                    String mresult = jsonObject.getString("message");
+                    String message = jsonObject.getString("message");
                     // Once the reply parses with both status and message, the message is shown and
                     // the app moves to the next activity.
                     mLoading.setVisibility(View.GONE);
                     portalIndex = 0;
-                    Toast.makeText(login.this, mresult, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(login.this, message, Toast.LENGTH_SHORT).show();
                     restartApp(login.this, _PanelURL.nextactivity);
                 } catch (Exception e) {
                     mLoading.setVisibility(View.GONE);
@@ -373,8 +370,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
                     askPlaylistName = true;
                     Taskrun();
                 } else {
-                    String mtext = "Plese Enter Username and Password";
-                    Toast.makeText(login.this, mtext, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(login.this, "Plese Enter Username and Password", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -469,8 +465,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
     //  Generate TAG and Save into SharedPreferences
     public void saveTAG() {
-        String TAG = generateTAG();
-        XUtilits.saveData(login.this, "QRTAG", TAG);
+        XUtilits.saveData(login.this, "QRTAG", generateTAG());
 
     }
 

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -149,7 +148,7 @@ public class LoginTest {
         assertTrue(dialog.isShowing());
         ProgressBar progress = dialog.findViewById(XUtilits.getIDS(ids.id_login_qr_customProgress, screen, XUtilits.type_ids));
         until(() -> progress.getProgress() > 2);
-        ((Button) dialog.findViewById(XUtilits.getIDS(ids.id_login_qr_dialogexit, screen, XUtilits.type_ids))).performClick();
+        dialog.findViewById(XUtilits.getIDS(ids.id_login_qr_dialogexit, screen, XUtilits.type_ids)).performClick();
         assertFalse(dialog.isShowing());
     }
 
