@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -349,13 +350,13 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         mPassshow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 128 is the text-password variation flag. Setting 1 (plain text class) shows the
-                // password, and setting 129 (text | password) hides it again.
-                if ((editText2.getInputType() & 128) == 128) {
-                    editText2.setInputType(1);
+                // Setting the plain text class shows the password, and text | password hides it
+                // again.
+                if ((editText2.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                    editText2.setInputType(InputType.TYPE_CLASS_TEXT);
                     mPassshow.setImageResource(XUtilits.getIDS(ids.drawable_login_eye_on, login.this, XUtilits.type_drawable));
                 } else {
-                    editText2.setInputType(129);
+                    editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassshow.setImageResource(XUtilits.getIDS(ids.drawable_login_eye_off, login.this, XUtilits.type_drawable));
                 }
             }

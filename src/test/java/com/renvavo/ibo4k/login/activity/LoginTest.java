@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -126,10 +127,10 @@ public class LoginTest {
     public void eyeTogglesPassword() {
         login screen = start();
         screen.mPassshow.performClick();
-        assertEquals(1, screen.editText2.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, screen.editText2.getInputType());
         assertEquals(R.drawable.login_eye_on, shadowOf(screen.mPassshow.getDrawable()).getCreatedFromResId());
         screen.mPassshow.performClick();
-        assertEquals(129, screen.editText2.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, screen.editText2.getInputType());
         assertEquals(R.drawable.login_eye_off, shadowOf(screen.mPassshow.getDrawable()).getCreatedFromResId());
     }
 
